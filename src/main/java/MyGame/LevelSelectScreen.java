@@ -51,11 +51,11 @@ public final class LevelSelectScreen {
 				foundedValue = ImageUtil.screenHeight;
 			}
 			for (int i = 0; i < LevelSelect.levelCount; i++) {
-				squareImages[i] =  ImageUtil.scale(Image.createImage("/page3/level/square" + i + ".png"), foundedValue/LevelSelect.levelCount,foundedValue/LevelSelect.levelCount);
-				bigSquareImages[i] = ImageUtil.scale(Image.createImage("/page3/level/square" + i + ".png"), (int)(foundedValue*0.5),(int)(foundedValue*0.5));
+				squareImages[i] =  ImageUtil.scaleImage(Image.createImage("/page3/level/square" + i + ".png"), foundedValue/LevelSelect.levelCount,foundedValue/LevelSelect.levelCount);
+				bigSquareImages[i] = ImageUtil.scaleImage(Image.createImage("/page3/level/square" + i + ".png"), (int)(foundedValue*0.5),(int)(foundedValue*0.5));
 			}
-			fadeImage = ImageUtil.scale(Image.createImage("/reusable/fade.png"), foundedValue/LevelSelect.levelCount,foundedValue/LevelSelect.levelCount);
-			Image img = ImageUtil.scale(Image.createImage("/reusable/lock.png"), ImageUtil.icon.getHeight(),ImageUtil.icon.getHeight());
+			fadeImage = ImageUtil.scaleImage(Image.createImage("/reusable/fade.png"), foundedValue/LevelSelect.levelCount,foundedValue/LevelSelect.levelCount);
+			Image img = ImageUtil.scaleImage(Image.createImage("/reusable/lock.png"), ImageUtil.icon.getHeight(),ImageUtil.icon.getHeight());
 			lockSprite = new Sprite(img, img.getWidth(), img.getHeight());
 		} catch (IOException e) {
 			e.printStackTrace();
