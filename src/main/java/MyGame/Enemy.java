@@ -1,5 +1,6 @@
 package MyGame;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -27,5 +28,10 @@ public final class Enemy {
     public Enemy(GameCanvas game, String name) {
         this.game = game;
         this.name = name;
+    }
+
+    public final void paint(Graphics g) {
+        sprite.setPosition(lane, y);
+        sprite.paint(g);
     }
 }

@@ -71,7 +71,7 @@ public final class GameCanvas extends Canvas {
         // null, the next Sprite line throws and this outer catch skips every later load.
         try {
             RaceScreen rs = playScreen;
-            rs.backdrop.load();
+            rs.track.loadImages();
             ScrollRoad rd = rs.road;
             // A selectedLevel outside 0 to 3 leaves the road image as it was; the avatar path
             // below uses selectedLevel directly.
@@ -250,7 +250,7 @@ public final class GameCanvas extends Canvas {
      */
     public final void releaseImages() {
         RaceScreen rs = playScreen;
-        rs.backdrop.release();
+        rs.track.releaseImages();
         ScrollRoad rd = rs.road;
         rd.image = null;
         RacerCar car = rs.car;
@@ -537,7 +537,7 @@ public final class GameCanvas extends Canvas {
                     }
                     if (!rs.hasStarted) {
                     } else {
-                        rs.backdrop.update();
+                        rs.track.update();
                         ScrollRoad rd = rs.road;
                         // Wraps the road so it tiles endlessly. offsetY is pulled back one image
                         // height once it lies more than a height below the screen bottom. It is

@@ -16,7 +16,7 @@ public final class RaceScreen {
 
     
     
-    public Track backdrop;
+    public Track track;
     public ScrollRoad road;
     public RacerCar car;
     public ScoreBoard hud;
@@ -28,6 +28,7 @@ public final class RaceScreen {
     public int playerCount = 3;                 
     																	
     public Enemy[] players;    	
+    public int livesLeft;
     																	
 
 
@@ -74,6 +75,7 @@ public final class RaceScreen {
     public Sprite lightSprite;
     
     public int  startLane = 1; 
+    public int  lapRows = 1; 
     public int  laneCount = 3; 
     private int lightX;         
     private int lightY;
@@ -91,7 +93,7 @@ public final class RaceScreen {
     	
     	players 	= new Enemy[playerCount];
         this.host 	= canvas;
-        this.backdrop 	= new Track(host);
+        this.track 	= new Track(host);
         this.road 	= new ScrollRoad	(host);
         this.car 	= new RacerCar(host);
         this.hud 	= new ScoreBoard(host);
@@ -115,10 +117,10 @@ public final class RaceScreen {
         // The check runs after the move, so it reflects the new phase.
         if (phase != 2) {
             paused = true;
-            host.midlet.sound.b(1); 
+            host.midlet.sound.pause(1); 
         } else {
             paused = false;
-            host.midlet.sound.a(1); 
+            host.midlet.sound.playMusic(1); 
         }
     }
 
@@ -130,11 +132,11 @@ public final class RaceScreen {
     public final void init() {
     			    			
         introTicks = 5;
-    			    			backdrop.selectLayout();
+    			    			track.selectLayout();
 
     			    			road.offsetX 		= 0;
     			    			road.offsetY 		= 0;
-    			    			road.tileHeight 	= host.playScreen.player.sprite.getHeight() / 4; 
+    			    			road.tileHeight 	= host.playScreen.track.tileSprite.getHeight() / 4; 
     			    			// Integer division: a 240-wide screen gives 1, and anything
     			    			// narrower gives 0.
     			    			road.scrollStep 	= ImageUtil.screenWidth / 240;
@@ -145,8 +147,8 @@ public final class RaceScreen {
     			    			// Per-tick value. At 25 fps it is 500 / 25 = 20.
     			    			road.speed 			= 500 / GameCanvas.frameRate; 
     			    			
-    			    			hud.x = ImageUtil.screenWidth - host.playScreen.player.sprite.getWidth() * 2;
-    			    			hud.y = ImageUtil.fallbackLap.getHeight() + host.playScreen.layout.bottomBar.getHeight();
+    			    			hud.x = ImageUtil.screenWidth - host.playScreen.track.tileSprite.getWidth() * 2;
+    			    			hud.y = ImageUtil.fallbackLap.getHeight() + ImageUtil.buttonImage.getHeight();
     			    			hud.myPos = 0;
 
     			    			
@@ -156,37 +158,39 @@ public final class RaceScreen {
 
     			    			car.laneIndex 	= 0;
     			    			car.speed 		= 300 / GameCanvas.frameRate; 
-    			    			car.posX 		= host.playScreen.player.sprite.getWidth() * 2;
+    			    			car.posX 		= host.playScreen.track.tileSprite.getWidth() * 2;
     			    			car.posY 		= ImageUtil.screenHeight - car.sprite.getHeight();
     			    			car.sprite.setFrameSequence(car.runFrames);
     			    			car.fireInterval 	= ImageUtil.screenWidth / 40; 
     			    			car.shakeX 			= ImageUtil.screenWidth / 80;
     			    			car.shakeStep  		= ImageUtil.screenWidth / 40;
     			    			car.nudgeStep 		= ImageUtil.screenWidth / 240;
-    			    			car.minY = ImageUtil.screenHeight - car.leftBarrier.getHeight();
-    			    			car.maxY = ImageUtil.screenHeight - car.rightBarrier.getHeight();
-    			    			RacerCar.mode = 0;
+    			    			car.minY = ImageUtil.screenHeight - car.leftImage.getHeight();
+    			    			car.maxY = ImageUtil.screenHeight - car.rightImage.getHeight();
+    			    			RacerCar.steerDir = 0;
     			    			car.showGhosts = false;
-    			    			car.ghostStartX = car.game.playScreen.player.sprite.getWidth() * 2;
+    			    			car.ghostStartX = car.game.playScreen.track.tileSprite.getWidth() * 2;
     			    			car.ghostY = (int)(ImageUtil.fallbackLap.getHeight() * 1);
     			    			car.ghostCount = 5;
     			    			car.hitCount = 0;
+    			    			car.lives = 3;
+    			    			livesLeft = 3;
     			    			car.hitDelay = 200 / GameCanvas.frameRate;
-    			    			car.crashSprite.setFrameSequence(car.crashFrames);
+    			    			car.shieldSprite.setFrameSequence(car.shieldFrames);
     			    			car.cooldown = 0;
     			    			car.cooldownMax = 300/GameCanvas.frameRate;
     			    			
-    			    			// Player 0 sits two player-sprite widths in from the left edge.
+    			    			// Player 0 sits two tile widths in from the left edge.
     			    			// Players 1 and 2 sit right-aligned against the same margin on the
     			    			// right.
-    			    			players[0].lane = host.playScreen.player.sprite.getWidth() * 2;
+    			    			players[0].lane = host.playScreen.track.tileSprite.getWidth() * 2;
     			    			players[0].y = ImageUtil.screenHeight - car.sprite.getHeight() - players[0].sprite.getHeight();
     			    			
     			    			
-    			    			players[1].lane = ImageUtil.screenWidth - host.playScreen.player.sprite.getWidth() * 2 - players[1].sprite.getWidth();
+    			    			players[1].lane = ImageUtil.screenWidth - host.playScreen.track.tileSprite.getWidth() * 2 - players[1].sprite.getWidth();
     			    			players[1].y = ImageUtil.screenHeight - players[2].sprite.getHeight() - players[0].sprite.getHeight();
     			    			
-    			    			players[2].lane = ImageUtil.screenWidth - host.playScreen.player.sprite.getWidth() * 2 - players[2].sprite.getWidth();
+    			    			players[2].lane = ImageUtil.screenWidth - host.playScreen.track.tileSprite.getWidth() * 2 - players[2].sprite.getWidth();
     			    			players[2].y = ImageUtil.screenHeight - players[2].sprite.getHeight();
     			    			
     			    			for (int  i = 0; i < playerCount; i++) {
@@ -197,7 +201,7 @@ public final class RaceScreen {
     			    				players[i].x = ImageUtil.screenWidth / 80;
     			    				// Reads the sprite's current Y, which this method never sets.
     			    				// The y fields assigned above do not feed into it.
-    			    				players[i].hitRadius = players[i].game.playScreen.layout.trackBottom - players[i].sprite.getY(); 
+    			    				players[i].hitRadius = ImageUtil.screenHeight - players[i].sprite.getY(); 
 								}
     			    			
 
@@ -210,6 +214,8 @@ public final class RaceScreen {
  
     			    			scrollOffset = 0; 
     			    			countdownSprite.setFrameSequence(countdownFrames);
+    			    			countdownSprite.setVisible(true);
+    			    			stageIndex = 1;
     			    			tick = 0;
     			    			scrollSpeed = 1000 / GameCanvas.frameRate;  
     			    			
@@ -219,6 +225,7 @@ public final class RaceScreen {
     			    			isOver = false; 
     			    			nextLevel = 1;
     			    			lightSprite.setFrameSequence(lightFrames);
+    			    			lightSprite.setVisible(true);
     			    			lightX = ImageUtil.screenWidth / 2 - lightSprite.getWidth() / 2;
     			    			lightY = ImageUtil.screenHeight / 2 - lightSprite.getHeight() / 2;
     			    			maxLaps = 3;
@@ -228,26 +235,26 @@ public final class RaceScreen {
 
     			    			// Must run after the loop that sets hitRadius. It overrides the y
     			    			// values above so that each player sits hitRadius above the car.
-    			    			if(Progress.mode == 1){
+    			    			if(LevelSelect.mode == 1){
     			    				for (int i = 0; i < playerCount; i++) {
     			    					players[i].y = car.posY - players[i].hitRadius;
 								}
     			    			}
     			    			
-    			    			host.midlet.sound.a(1);
+    			    			host.midlet.sound.playMusic(1);
 
     }
 
     /**
      * Does nothing unless GameCanvas.isPlaying. Later draws cover earlier ones: road, then
-     * backdrop, car, players, overlays and HUD.
+     * track, car, players, overlays and HUD.
      */
     public final void render(Graphics g) {
     	
     	if(GameCanvas.isPlaying)
     	{
             road.paint(g);
-            backdrop.paint(g);
+            track.paint(g);
 
     		car.paint(g);
 
@@ -265,13 +272,15 @@ public final class RaceScreen {
             // Runs every frame the sprites overlap, so the pushes accumulate. On a 240-wide screen
             // the player moves up 6, the car moves down 6, and the lane shifts 3 toward the
             // centre.
-            if (host.playScreen.layout.collisionsOn) 
+            if (!host.playScreen.track.invulnerable) 
             {
             	for (int i = 0; i < playerCount; i++)
             	{
-            		if (car.sprite.collidesWith(players[i].sprite, true)) 
+            		// Frame rectangles: the host's pixel-level test throws for any frame but 0
+            		// of these one-row sheets.
+            		if (car.sprite.collidesWith(players[i].sprite, false)) 
                 	{
-                		host.midlet.sound.a(6);
+                		host.midlet.sound.playEffect(6);
                 		
                 		// The test comes before the subtraction, so tileHeight can drop below
                 		// spawnGap. Example: 5 > 3, then 5 - 3 leaves 2.
@@ -297,14 +306,14 @@ public final class RaceScreen {
                 
 
             }
-            // Keeps the car inside a margin of two player-sprite widths on each side. Each frame
+            // Keeps the car inside a margin of two tile widths on each side. Each frame
             // corrects only by nudgeStep, so a large overshoot takes several frames to undo.
-            if (car.posX < host.playScreen.player.sprite.getWidth() * 2) {
-                host.midlet.sound.a(5);
+            if (car.posX < host.playScreen.track.tileSprite.getWidth() * 2) {
+                host.midlet.sound.playEffect(5);
             	car.posX += car.nudgeStep;
             }
-            if (car.posX + car.sprite.getWidth() > ImageUtil.screenWidth - host.playScreen.player.sprite.getWidth() * 2) {
-                host.midlet.sound.a(5);
+            if (car.posX + car.sprite.getWidth() > ImageUtil.screenWidth - host.playScreen.track.tileSprite.getWidth() * 2) {
+                host.midlet.sound.playEffect(5);
             	car.posX -= car.nudgeStep;
             }
 
@@ -368,13 +377,13 @@ public final class RaceScreen {
 			case -4:
 				{
 					
-					RacerCar.mode = 1;
+					RacerCar.steerDir = 1;
 					return;
 				}
 			case -3:
 				{
 					
-					RacerCar.mode = 2;
+					RacerCar.steerDir = 2;
 					return;
 				}
 			// Acts only in phases 1 and 3, the phases for which render draws a highlight box.
@@ -404,7 +413,7 @@ public final class RaceScreen {
     public final void exitGame() {
     	
 		GameCanvas.currentState = GameCanvas.stateMove;
-        host.midlet.sound.b(1); 
+        host.midlet.sound.pause(1); 
 		host.midlet.full();
  
     }

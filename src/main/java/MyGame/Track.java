@@ -322,20 +322,21 @@ public final class Track {
                         hurdles.sprite.paint(graphics);
                         // A hit needs lives left on both counters and no invulnerability. Clearing
                         // the cell to 0 makes each item hit at most once and turns it into tile
-                        // frame 0.
-                        if (game.playScreen.playerScreen.sprite.collidesWith(hurdles.sprite, true)
+                        // frame 0. Collisions test the frame rectangles: the host's pixel-level
+                        // test throws for any frame but 0 of these one-row sheets.
+                        if (game.playScreen.car.sprite.collidesWith(hurdles.sprite, false)
                                 && (game.playScreen.livesLeft > 0)
-                                && (game.playScreen.playerScreen.lives > 0)
+                                && (game.playScreen.car.lives > 0)
                                 && (!invulnerable)) {
                             Grid.cells[j][i] = 0;
                             game.midlet.sound.playEffect(3);
-                            game.playScreen.meter.level -= game.playScreen.meter.step;
-                            game.playScreen.playerScreen.penalty += game.playScreen.playerScreen.penaltyStep;
+                            game.playScreen.road.speed -= game.playScreen.road.accel;
+                            game.playScreen.car.penalty += game.playScreen.car.penaltyStep;
                             game.playScreen.livesLeft--;
-                            game.playScreen.playerScreen.lives--;
+                            game.playScreen.car.lives--;
                             // Game over comes only once both counters have run out.
                             if ((game.playScreen.livesLeft <= 0)
-                                    && (game.playScreen.playerScreen.lives <= 0)) {
+                                    && (game.playScreen.car.lives <= 0)) {
                                 GameCanvas.currentState = GameCanvas.stateGameOver;
                                 game.midlet.sound.playMusic(1);
                             }
@@ -346,18 +347,18 @@ public final class Track {
                         obstacles.posY = drawY;
                         obstacles.sprite.setPosition(obstacles.posX, obstacles.posY);
                         obstacles.sprite.paint(graphics);
-                        if (game.playScreen.playerScreen.sprite.collidesWith(obstacles.sprite, true)
+                        if (game.playScreen.car.sprite.collidesWith(obstacles.sprite, false)
                                 && (game.playScreen.livesLeft > 0)
-                                && (game.playScreen.playerScreen.lives > 0)
+                                && (game.playScreen.car.lives > 0)
                                 && (!invulnerable)) {
                             Grid.cells[j][i] = 0;
                             game.midlet.sound.playEffect(4);
-                            game.playScreen.meter.level -= game.playScreen.meter.step;
-                            game.playScreen.playerScreen.penalty += game.playScreen.playerScreen.penaltyStep;
+                            game.playScreen.road.speed -= game.playScreen.road.accel;
+                            game.playScreen.car.penalty += game.playScreen.car.penaltyStep;
                             game.playScreen.livesLeft--;
-                            game.playScreen.playerScreen.lives--;
+                            game.playScreen.car.lives--;
                             if ((game.playScreen.livesLeft <= 0)
-                                    && (game.playScreen.playerScreen.lives <= 0)) {
+                                    && (game.playScreen.car.lives <= 0)) {
                                 GameCanvas.currentState = GameCanvas.stateGameOver;
                                 game.midlet.sound.playMusic(1);
                             }
@@ -370,7 +371,7 @@ public final class Track {
                         goodies.sprite.paint(graphics);
                         // A goodie is taken even while invulnerable and restarts the
                         // invulnerability timer from zero.
-                        if (game.playScreen.playerScreen.sprite.collidesWith(goodies.sprite, true)) {
+                        if (game.playScreen.car.sprite.collidesWith(goodies.sprite, false)) {
                             invulnerable = true;
                             Grid.cells[j][i] = 0;
                             game.midlet.sound.playEffect(2);
@@ -422,20 +423,20 @@ public final class Track {
                 GameCanvas.currentState = GameCanvas.statePopup;
                 game.midlet.sound.playMusic(1);
             } 
-            else if (game.playScreen.playerScreen.sprite.collidesWith(game.playScreen.track.finishLine.sprite, true)) {
+            else if (game.playScreen.car.sprite.collidesWith(game.playScreen.track.finishLine.sprite, false)) {
                 // Fills the four result labels: the slot at the player's ranking gets the player's
                 // name, and the other three take opponents in the order held in choices. This
                 // assumes index and choiceIndex start at 0, since nothing here resets them.
-                game.resultPanel.choices = ImageUtil.randomOrder(game.resultPanel.choices, 0, 3);
-                while (game.resultPanel.index < 4) {
-                    if (game.resultPanel.index == game.resultPanel.game.playScreen.ranking.playerPosition) {
-                        game.resultPanel.labels[game.resultPanel.index] = game.resultPanel.game.playScreen.playerScreen.name;
-                        game.resultPanel.index++;
+                game.levelUpScreen.choices = ImageUtil.randomOrder(game.levelUpScreen.choices, 0, 3);
+                while (game.levelUpScreen.index < 4) {
+                    if (game.levelUpScreen.index == game.levelUpScreen.game.playScreen.hud.myPos) {
+                        game.levelUpScreen.labels[game.levelUpScreen.index] = game.levelUpScreen.game.playScreen.car.name;
+                        game.levelUpScreen.index++;
                     } 
                     else {
-                        game.resultPanel.labels[game.resultPanel.index] = game.resultPanel.game.playScreen.opponents[game.resultPanel.choices[game.resultPanel.choiceIndex]].name;
-                        game.resultPanel.index++;
-                        game.resultPanel.choiceIndex++;
+                        game.levelUpScreen.labels[game.levelUpScreen.index] = game.levelUpScreen.game.playScreen.players[game.levelUpScreen.choices[game.levelUpScreen.choiceIndex]].name;
+                        game.levelUpScreen.index++;
+                        game.levelUpScreen.choiceIndex++;
                     }
                 }
                 LevelSelect.markCleared(LevelSelect.mode, LevelSelect.course);

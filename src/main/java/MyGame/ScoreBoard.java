@@ -1,0 +1,35 @@
+package MyGame;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * The HUD: the player's place. d() adds one to count per rival ahead each frame; paint takes it
+ * as myPos and starts the count again.
+ */
+public final class ScoreBoard {
+
+    public GameCanvas host;
+    public Image image;
+    public int x;
+    public int y;
+    /**
+     * Rivals ahead: 0 is first place.
+     */
+    public int myPos;
+    public int count;
+
+    public ScoreBoard(GameCanvas host) {
+        this.host = host;
+    }
+
+    public final void paint(Graphics g) {
+        myPos = count;
+        count = 0;
+        g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
+        g.setFont(ImageUtil.fontMetrics);
+        g.setColor(0xffffff);
+        // Ends at the screen's right edge, which the board reaches, so the number stays on it.
+        g.drawString("  MY POS: " + (myPos + 1), ImageUtil.screenWidth, y, Graphics.TOP | Graphics.RIGHT);
+    }
+}
