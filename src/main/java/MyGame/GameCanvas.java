@@ -327,10 +327,10 @@ public final class GameCanvas extends Canvas {
                 g.drawImage(levelUpIcon.iconImage, ImageUtil.screenWidth / 8, ImageUtil.screenHeight / 2 + 20, Graphics.TOP | Graphics.LEFT);
                 g.setFont(ImageUtil.fontMetrics);
                 g.setColor(0xffffff);
-                // positions must hold at least four entries; row i sits i text heights below the
+                // labels must hold at least four entries; row i sits i text heights below the
                 // score image top.
                 for (int i = 0; i < 4; i++) {
-                    g.drawString((i + 1) + "POS" + " : " + levelUpIcon.positions[i], ImageUtil.screenWidth / 8, ImageUtil.screenHeight / 2 + 20 + i * ImageUtil.textFont.getHeight(), Graphics.TOP | Graphics.LEFT);
+                    g.drawString((i + 1) + "POS" + " : " + levelUpIcon.labels[i], ImageUtil.screenWidth / 8, ImageUtil.screenHeight / 2 + 20 + i * ImageUtil.textFont.getHeight(), Graphics.TOP | Graphics.LEFT);
                 }
             }
         } else {
@@ -401,8 +401,8 @@ public final class GameCanvas extends Canvas {
                         break;
                     case -5:
                         levelUpIcon.game.midlet.Display(0, Navigator.menuScreen);
-                        // Progress.index is reset on leaving the level-up panel, by key or by tap.
-                        Progress.index = 0;
+                        // Progress.stage is reset on leaving the level-up panel, by key or by tap.
+                        Progress.stage = 0;
                         break;
                     case -4:
                         break;
@@ -463,7 +463,7 @@ public final class GameCanvas extends Canvas {
             } else if (currentState == stateLevelUp) {
                 ResultPanel levelUpIcon = levelUpScreen;
                 levelUpIcon.game.midlet.Display(0, Navigator.menuScreen);
-                Progress.index = 0;
+                Progress.stage = 0;
             }
         }
     }
