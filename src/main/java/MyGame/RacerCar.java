@@ -39,9 +39,10 @@ public final class RacerCar {
     public int posX;
     public int posY;
     /**
-     * Pixels climbed per frame while in the lower half of the screen.
+     * Pixels climbed per frame while in the lower half of the screen: as many as a rival's crash
+     * pushes the car down on a 240-wide screen, so a rival coming back cannot drag it off.
      */
-    public int stepY = 2;
+    public int stepY = 6;
     public boolean finished;
     public int fireInterval;
     public int shakeX;
