@@ -47,10 +47,10 @@ public class RulesTest {
         assertEquals(0, LevelSelect.mode);
         assertEquals(3, GameData.selectedLevel);
         LevelSelect.unlocked = new int[] {1, 0, 0, 0, 0};
-        LevelSelect.markCleared(0, 2);
-        assertArrayEquals(new int[] {1, 0, 0, 1, 0}, LevelSelect.unlocked);
+        LevelSelect.markCleared(0, 3);
+        assertArrayEquals(new int[] {1, 0, 0, 0, 1}, LevelSelect.unlocked);
         LevelSelect.markCleared(1, 0);
-        assertArrayEquals(new int[] {1, 0, 0, 1, 0}, LevelSelect.unlocked);
+        assertArrayEquals(new int[] {1, 0, 0, 0, 1}, LevelSelect.unlocked);
         LevelSelect.unlocked = unlocked;
     }
 }
