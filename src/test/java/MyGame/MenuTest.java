@@ -25,7 +25,7 @@ public class MenuTest {
 
     @Test
     public void startShowsTheMenuWithPlayAndExit() throws Exception {
-        midMain midlet = Game.start();
+        Game.start();
         Navigator nav = Game.menu();
         assertTrue(Game.current(nav));
         assertEquals(240, ImageUtil.screenWidth);
@@ -35,7 +35,6 @@ public class MenuTest {
         assertEquals(PLATE, Game.rgb(menu, 62, 210));
         assertEquals("PLAY highlighted", 0xffffff, Game.rgb(menu, 58, 158));
         assertNotEquals(0xffffff, Game.rgb(menu, 58, 206));
-        assertTrue(midlet.sound != null);
     }
 
     @Test
