@@ -4,8 +4,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The HUD: the player's place. d() adds one to count per rival ahead each frame; paint takes it
- * as myPos and starts the count again.
+ * The HUD: the player's place. d() adds one to count per rival ahead in each running race frame;
+ * paint takes it as myPos only then, so that panels and a held race keep the last place, and
+ * starts the count again on every paint.
  */
 public final class ScoreBoard {
 
@@ -24,7 +25,9 @@ public final class ScoreBoard {
     }
 
     public final void paint(Graphics g) {
-        myPos = count;
+        if (GameCanvas.currentState == GameCanvas.statePlay && host.playScreen.hasStarted && !host.playScreen.paused) {
+            myPos = count;
+        }
         count = 0;
         g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
         g.setFont(ImageUtil.fontMetrics);

@@ -56,6 +56,7 @@ public class StageTest {
         Game.playOut(game);
         assertEquals(GameCanvas.stateLevelUp, GameCanvas.currentState);
         String[] labels = game.levelUpScreen.labels;
+        Game.shot(game);
         assertEquals("MAIN PLAYER", labels[game.playScreen.hud.myPos]);
         String[] names = labels.clone();
         Arrays.sort(names);
