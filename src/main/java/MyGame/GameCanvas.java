@@ -604,25 +604,23 @@ public final class GameCanvas extends Canvas {
                                 hudPanel.count++;
                             }
                         }
-                        // For each outer enemy the inner loop moves every enemy of av.game's play
-                        // screen, so that list is stepped once per outer iteration.
+                        // Each enemy moves by its own speed once per frame; j is its index.
                         for (int i = 0; i < rs.playerCount; i++) {
                             Enemy av = rs.players[i];
-                            for (int j = 0; j < av.game.playScreen.playerCount; j++) {
-                                av.game.playScreen.players[j].y -= av.game.playScreen.players[j].speed;
-                                if (av.game.playScreen.players[j].y + av.game.playScreen.players[j].sprite.getHeight() < 0) {
-                                    // Respawn speeds grow with the index, so later enemies are
-                                    // faster. An enemy gone off the top gets randomBetween(5+5j,
-                                    // 10+5j) minus the road speed. One more than two screens below
-                                    // gets randomBetween(3+5j, 6+5j) minus it. For j = 1 and road
-                                    // speed 6 the first gives randomBetween(10, 15) - 6. A result
-                                    // below zero makes y grow, so the enemy drifts down.
-                                    av.game.playScreen.players[j].speed = ImageUtil.randomBetween(5 + j * 5, 10 + j * 5);
-                                    av.game.playScreen.players[j].speed -= av.game.playScreen.road.speed;
-                                } else if (av.game.playScreen.players[j].y > 2 * ImageUtil.screenHeight) {
-                                    av.game.playScreen.players[j].speed = ImageUtil.randomBetween(3 + j * 5, 6 + j * 5);
-                                    av.game.playScreen.players[j].speed -= av.game.playScreen.road.speed;
-                                }
+                            int j = i;
+                            av.game.playScreen.players[j].y -= av.game.playScreen.players[j].speed;
+                            if (av.game.playScreen.players[j].y + av.game.playScreen.players[j].sprite.getHeight() < 0) {
+                                // Respawn speeds grow with the index, so later enemies are
+                                // faster. An enemy gone off the top gets randomBetween(5+5j,
+                                // 10+5j) minus the road speed. One more than two screens below
+                                // gets randomBetween(3+5j, 6+5j) minus it. For j = 1 and road
+                                // speed 6 the first gives randomBetween(10, 15) - 6. A result
+                                // below zero makes y grow, so the enemy drifts down.
+                                av.game.playScreen.players[j].speed = ImageUtil.randomBetween(5 + j * 5, 10 + j * 5);
+                                av.game.playScreen.players[j].speed -= av.game.playScreen.road.speed;
+                            } else if (av.game.playScreen.players[j].y > 2 * ImageUtil.screenHeight) {
+                                av.game.playScreen.players[j].speed = ImageUtil.randomBetween(3 + j * 5, 6 + j * 5);
+                                av.game.playScreen.players[j].speed -= av.game.playScreen.road.speed;
                             }
                             av.frameCounter++;
                             if (av.frameCounter == av.frameInterval) {

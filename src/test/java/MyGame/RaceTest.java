@@ -75,8 +75,12 @@ public class RaceTest {
         RaceScreen race = game.playScreen;
         int speed = race.road.speed;
         int offset = race.road.offsetY;
+        int[] y = {race.players[0].y, race.players[1].y, race.players[2].y};
         game.d();
         assertNotEquals(offset, race.road.offsetY);
+        for (int i = 0; i < 3; i++) {
+            assertEquals("each rival moves once a frame", y[i] - race.players[i].speed, race.players[i].y);
+        }
         int worst = 0;
         boolean overtaken = false;
         for (int i = 0; i < 1000 && GameCanvas.currentState == GameCanvas.statePlay; i++) {
@@ -172,6 +176,9 @@ public class RaceTest {
         int duration = 6000 / GameCanvas.frameRate;
         for (int goodie = 0; goodie < 2; goodie++) {
             Game.until(game, () -> track.invulnerable);
+            for (int i = 0; i < 3; i++) {
+                game.playScreen.players[i].y = 2000;
+            }
             assertEquals(SHIELD, Game.rgb(Game.shot(game), car.posX + 30, car.posY + 30));
             Game.frames(game, duration - 1);
             assertTrue(track.invulnerable);
