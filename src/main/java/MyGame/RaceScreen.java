@@ -164,7 +164,7 @@ public final class RaceScreen {
     			    			car.fireInterval 	= ImageUtil.screenWidth / 40; 
     			    			car.shakeX 			= ImageUtil.screenWidth / 80;
     			    			car.shakeStep  		= ImageUtil.screenWidth / 40;
-    			    			car.nudgeStep 		= ImageUtil.screenWidth / 240;
+    			    			car.nudgeStep 		= Math.max(1, ImageUtil.screenWidth / 240);
     			    			car.minY = ImageUtil.screenHeight - car.leftImage.getHeight();
     			    			car.maxY = ImageUtil.screenHeight - car.rightImage.getHeight();
     			    			RacerCar.steerDir = 0;

@@ -123,6 +123,12 @@ public class RaceTest {
         car.posX = 170;
         game.d();
         assertEquals(170 - car.nudgeStep, car.posX);
+        ImageUtil.screenWidth = 176;
+        race.init();
+        ImageUtil.screenWidth = 240;
+        car.posX = 10;
+        game.d();
+        assertEquals("a narrow screen nudges too", 11, car.posX);
     }
 
     @Test
