@@ -304,13 +304,14 @@ public final class Track {
     }
 
     /**
-     * Draws column by column from drawX 0, each column starting at the current drawY. Hits and
-     * pickups are also applied here, so collisions count only on painted frames.
+     * Draws column by column from drawX 0, each column starting at scrollY. Hits and pickups are
+     * also applied here, so collisions count only on painted frames.
      */
     public final void paint(Graphics graphics) {
+        drawY = scrollY;
         for (int i = 0; i < gridCols; i++) {
             for (int j = topRow - visibleRows; j < topRow; j++) {
-                // Item cells are drawn with their own sprites and do not advance the row position
+                // Item cells are drawn with their own sprites and take one row, as a tile does
                 if (Grid.cells[j][i] == hurdleCell
                         || Grid.cells[j][i] == obstacleCell
                         || Grid.cells[j][i] == goodieCell
@@ -382,6 +383,7 @@ public final class Track {
                         finishLine.sprite.setPosition(drawX, drawY);
                         finishLine.sprite.paint(graphics);
                     }
+                    drawY = drawY + tileSprite.getHeight();
                 } 
                 else {
                     // Cell values must be valid frames of the 6 by 5 sheet, 0 to 29, or setFrame
@@ -402,11 +404,14 @@ public final class Track {
     
     public final void update() {
         // Half-tile steps: with 24-pixel tiles scrollY goes -72, -60, -48, and at -48 the row
-        // advances and scrollY resets, so topRow drops every second tick.
-        scrollY += (tileSprite.getHeight() / 2);
-        if (scrollY % tileSprite.getHeight() == 0) {
+        // advances and scrollY goes back one tile, so topRow drops every second tick. The window
+        // stops once it reaches row 0.
+        if (topRow > visibleRows) {
+            scrollY += (tileSprite.getHeight() / 2);
+        }
+        if (scrollY >= -2*tileSprite.getHeight()) {
             topRow--;
-            scrollY = -3*tileSprite.getHeight();
+            scrollY -= tileSprite.getHeight();
         }
         invulnerableTicks++;
         // The exact match ends invulnerability once; the counter keeps rising until the next
@@ -416,8 +421,8 @@ public final class Track {
         }
         // End of the track reached: next stage, or finish if the player crosses the line
         if (topRow - visibleRows == 0) {
-            // Earlier stages end as soon as the window reaches row 0. On the last stage the player
-            // must also be touching the finish line on this same tick.
+            // Earlier stages end as soon as the window reaches row 0. On the last stage the window
+            // waits there until the player touches the finish line.
             if (Progress.stage < Progress.lastStage) {
                 Progress.stage++;
                 GameCanvas.currentState = GameCanvas.statePopup;

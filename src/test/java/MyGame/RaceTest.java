@@ -19,6 +19,8 @@ public class RaceTest {
 
     private static final int SHIELD = 0x50dcff;
     private static final int ROAD_0 = 0x5a5a5a;
+    private static final int HURDLE = 0xa0522d;
+    private static final int HURDLE_CELL = 4;
 
     @Test
     public void countdownLightsThenTheRaceStartsAndTheTitleSlidesAway() throws Exception {
@@ -213,6 +215,30 @@ public class RaceTest {
                 assertEquals(ROAD_0, Game.rgb(image, 120, 319));
             }
         }
+    }
+
+    @Test
+    public void everyColumnIsDrawnRowByRowAtTheScrollForAnyTileSize() throws Exception {
+        GameCanvas game = Game.started(0);
+        Track track = game.playScreen.track;
+        for (int row = 0; row < 200; row++) {
+            Grid.cells[row][0] = row % 2 * HURDLE_CELL;
+            Grid.cells[row][1] = row % 2 * HURDLE_CELL;
+        }
+        track.update();
+        Image shot = Game.shot(game);
+        int hurdleRows = 0;
+        for (int y = 100; y < 244; y++) {
+            assertEquals("column 0 at the new scroll", Game.rgb(shot, 36, y), Game.rgb(shot, 12, y));
+            hurdleRows += Game.rgb(shot, 36, y) == HURDLE ? 1 : 0;
+        }
+        assertEquals("a hurdle takes its row", 72, hurdleRows);
+        ImageUtil.screenWidth = 250;
+        track.loadImages();
+        track.selectLayout();
+        ImageUtil.screenWidth = 240;
+        Game.playOut(game);
+        assertEquals("25-pixel tiles reach the stage end", GameCanvas.statePopup, GameCanvas.currentState);
     }
 
     @Test

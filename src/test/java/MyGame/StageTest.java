@@ -74,6 +74,20 @@ public class StageTest {
     }
 
     @Test
+    public void theLastStageWaitsAtTheLineForACarHeldBack() throws Exception {
+        GameCanvas game = Game.started(0);
+        Game.playOut(game);
+        game.keyReleased(-5);
+        for (int i = 0; i < 600; i++) {
+            game.playScreen.car.posY = 2 * ImageUtil.screenHeight;
+            game.d();
+        }
+        assertEquals(GameCanvas.statePlay, GameCanvas.currentState);
+        Game.playOut(game);
+        assertEquals(GameCanvas.stateLevelUp, GameCanvas.currentState);
+    }
+
+    @Test
     public void thePauseCornerOrHidingPausesWithResumeAndMenu() throws Exception {
         GameCanvas game = Game.started(0);
         game.pointerReleased(10, 310);
