@@ -19,7 +19,7 @@ public final class GameCanvas extends Canvas {
     public static int statePopup = 5;
     public static int stateLevelUp = 6;
     /**
-     * States 1 to 6 choose what paint, keys, pointer and d() handle. 0, before startGame, matches
+     * States 1 to 6 choose what paint, keys, pointer and runFrame() handle. 0, before startGame, matches
      * none, so paint only fills white.
      */
     public static int currentState = 0;
@@ -424,7 +424,7 @@ public final class GameCanvas extends Canvas {
                 if ((x < ImageUtil.margin) && (y > ImageUtil.screenHeight - ImageUtil.margin)) {
                 } else if ((y > ImageUtil.screenHeight - ImageUtil.buttonImage.getHeight()) || (y < ImageUtil.buttonImage.getHeight())) {
                 } else if (x < ImageUtil.screenWidth / 2) {
-                    // 2 steers left and 1 right in d(); the value holds until release.
+                    // 2 steers left and 1 right in runFrame(); the value holds until release.
                     RacerCar.steerDir = 2;
                 } else {
                     RacerCar.steerDir = 1;
@@ -475,7 +475,7 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Leaving the screen mid-race switches to stateMove and pauses sound. d() advances the race
+     * Leaving the screen mid-race switches to stateMove and pauses sound. runFrame() advances the race
      * only in statePlay, so the race stops while hidden.
      */
     protected final void hideNotify() {
@@ -497,7 +497,7 @@ public final class GameCanvas extends Canvas {
      * One frame: update for the current state, then repaint. serviceRepaints blocks until that
      * paint is done. Repaint runs even while the layout is wrong so the rotation message appears.
      */
-    public final void d() {
+    public final void runFrame() {
         if (ImageUtil.layoutOk) {
             if (currentState == statePlay) {
                 RaceScreen rs = playScreen;

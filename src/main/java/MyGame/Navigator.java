@@ -83,7 +83,7 @@ public final class Navigator extends Canvas implements Runnable {
                 }
             }
             if (currentScreen == levelScreen) {
-                main.gameCanvas.d();
+                main.gameCanvas.runFrame();
             } else {
                 if (currentScreen == levelSelectScreen) {
                     levelSelect.scrollToSelected();

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * The player's car, its roadside images, its life icons and its shield. RaceScreen.init sets the
- * per-race fields; GameCanvas.d() steps the counters.
+ * per-race fields; GameCanvas.runFrame() steps the counters.
  */
 public final class RacerCar {
 
@@ -30,7 +30,7 @@ public final class RacerCar {
     public int[] shieldFrames = {0};
 
     /**
-     * 0 none, 1 right, 2 left; d() steers by it and key release clears it.
+     * 0 none, 1 right, 2 left; runFrame() steers by it and key release clears it.
      */
     public static int steerDir;
 

@@ -13,7 +13,7 @@ import org.microemu.app.Headless;
 /**
  * Runs the real MIDlet in MicroEmulator, in-process at 240x320, and drives it as the host does:
  * key and pointer calls on the current canvas, frames of the Navigator's loop or of
- * GameCanvas.d().
+ * GameCanvas.runFrame().
  */
 final class Game {
 
@@ -103,7 +103,7 @@ final class Game {
      */
     static void until(GameCanvas game, BooleanSupplier condition) {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            game.d();
+            game.runFrame();
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -115,7 +115,7 @@ final class Game {
 
     static void frames(GameCanvas game, int count) {
         for (int i = 0; i < count; i++) {
-            game.d();
+            game.runFrame();
         }
     }
 

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
- * The race on LEVEL 1, stepped frame by frame through GameCanvas.d().
+ * The race on LEVEL 1, stepped frame by frame through GameCanvas.runFrame().
  */
 public class RaceTest {
 
@@ -31,7 +31,7 @@ public class RaceTest {
         int roadY = race.road.offsetY;
         for (int i = 0; i < 30 && !race.hasStarted; i++) {
             assertEquals("the road waits for the lights", roadY, race.road.offsetY);
-            game.d();
+            game.runFrame();
         }
         assertFalse(race.countdownSprite.isVisible());
         assertFalse(race.lightSprite.isVisible());
@@ -40,7 +40,7 @@ public class RaceTest {
         assertTrue(race.bottomY + race.titleImage.getHeight() < 0);
         assertTrue(race.bottomY < titleY);
         titleY = race.bottomY;
-        game.d();
+        game.runFrame();
         assertEquals("gone titles stay", titleY, race.bottomY);
     }
 
@@ -78,7 +78,7 @@ public class RaceTest {
         int speed = race.road.speed;
         int offset = race.road.offsetY;
         int[] y = {race.players[0].y, race.players[1].y, race.players[2].y};
-        game.d();
+        game.runFrame();
         assertNotEquals(offset, race.road.offsetY);
         for (int i = 0; i < 3; i++) {
             assertEquals("each rival moves once a frame", y[i] - race.players[i].speed, race.players[i].y);
@@ -86,7 +86,7 @@ public class RaceTest {
         int worst = 0;
         boolean overtaken = false;
         for (int i = 0; i < 1000 && GameCanvas.currentState == GameCanvas.statePlay; i++) {
-            game.d();
+            game.runFrame();
             worst = Math.max(worst, race.hud.myPos);
             overtaken |= worst == 3 && race.hud.myPos < 3;
         }
@@ -108,7 +108,7 @@ public class RaceTest {
             rival.lane = car.posX;
             rival.y = 170;
             rival.speed = 0;
-            game.d();
+            game.runFrame();
             if (shielded == 0) {
                 assertEquals(170 - rival.startY, rival.y);
                 assertEquals(200 - car.stepY + car.shakeStep, car.posY);
@@ -120,16 +120,16 @@ public class RaceTest {
         }
         rival.y = 2000;
         car.posX = 10;
-        game.d();
+        game.runFrame();
         assertEquals(10 + car.nudgeStep, car.posX);
         car.posX = 170;
-        game.d();
+        game.runFrame();
         assertEquals(170 - car.nudgeStep, car.posX);
         ImageUtil.screenWidth = 176;
         race.init();
         ImageUtil.screenWidth = 240;
         car.posX = 10;
-        game.d();
+        game.runFrame();
         assertEquals("a narrow screen nudges too", 11, car.posX);
     }
 
@@ -144,7 +144,7 @@ public class RaceTest {
         for (int i = 0; i < 1000 && GameCanvas.currentState == GameCanvas.statePlay; i++) {
             int lives = race.car.lives;
             int speed = race.road.speed;
-            game.d();
+            game.runFrame();
             if (race.car.lives < lives) {
                 hits++;
                 int raised = race.road.tickCounter == 0 && speed < race.road.maxSpeed ? race.road.accel : 0;
@@ -190,7 +190,7 @@ public class RaceTest {
             assertEquals(SHIELD, Game.rgb(Game.shot(game), car.posX + 30, car.posY + 30));
             Game.frames(game, duration - 1);
             assertTrue(track.invulnerable);
-            game.d();
+            game.runFrame();
             assertFalse(track.invulnerable);
         }
     }
@@ -205,7 +205,7 @@ public class RaceTest {
         for (int s = 0; s < speeds.length; s++) {
             road.speed = speeds[s];
             for (int frame = 0; frame < 100; frame++) {
-                game.d();
+                game.runFrame();
                 g.setColor(0xff00ff);
                 g.fillRect(0, 0, 240, 320);
                 road.paint(g);

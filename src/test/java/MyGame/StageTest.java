@@ -80,7 +80,7 @@ public class StageTest {
         game.keyReleased(-5);
         for (int i = 0; i < 600; i++) {
             game.playScreen.car.posY = 2 * ImageUtil.screenHeight;
-            game.d();
+            game.runFrame();
         }
         assertEquals(GameCanvas.statePlay, GameCanvas.currentState);
         Game.playOut(game);
@@ -94,7 +94,7 @@ public class StageTest {
         assertEquals(GameCanvas.stateMove, GameCanvas.currentState);
         assertEquals(PAUSED, Game.rgb(Game.shot(game), 50, 125));
         int roadY = game.playScreen.road.offsetY;
-        game.d();
+        game.runFrame();
         assertEquals(roadY, game.playScreen.road.offsetY);
         game.pointerReleased(120, 140);
         assertEquals(GameCanvas.statePlay, GameCanvas.currentState);
@@ -123,7 +123,7 @@ public class StageTest {
         game.keyPressed(-1);
         assertTrue(race.paused);
         int roadY = race.road.offsetY;
-        game.d();
+        game.runFrame();
         assertEquals(roadY, race.road.offsetY);
         assertEquals(BOX, Game.rgb(Game.shot(game), 57, 10));
         game.keyPressed(-5);
