@@ -362,7 +362,7 @@ public final class GameCanvas extends Canvas {
                         break;
                     case -5:
                         // Only code -5 leaves game over; the other listed codes are ignored.
-                        gameOverIcon.game.midlet.Display(0, Navigator.menuScreen);
+                        gameOverIcon.game.midlet.showMenu(0, Navigator.menuScreen);
                         break;
                     case -4:
                         break;
@@ -400,7 +400,7 @@ public final class GameCanvas extends Canvas {
                     case -6:
                         break;
                     case -5:
-                        levelUpIcon.game.midlet.Display(0, Navigator.menuScreen);
+                        levelUpIcon.game.midlet.showMenu(0, Navigator.menuScreen);
                         // Progress.stage is reset on leaving the level-up panel, by key or by tap.
                         Progress.stage = 0;
                         break;
@@ -444,7 +444,7 @@ public final class GameCanvas extends Canvas {
                 } else if ((y > ImageUtil.screenHeight - ImageUtil.buttonImage.getHeight()) || (y < ImageUtil.buttonImage.getHeight())) {
 					// A tap on the top or bottom bar, each a button image high, shows an
 					// advertisement and ends the race.
-					rs.host.midlet.Advertisement();
+					rs.host.midlet.clickAdvert();
 					rs.exitGame();
                 }
                 else {
@@ -457,12 +457,12 @@ public final class GameCanvas extends Canvas {
             } else if (currentState == stateGameOver) {
                 HudIcon gameOverIcon = gameOverScreen;
                 // Any tap on game over returns to the menu.
-                gameOverIcon.game.midlet.Display(0, Navigator.menuScreen);
+                gameOverIcon.game.midlet.showMenu(0, Navigator.menuScreen);
             } else if (currentState == statePopup) {
                 popupScreen.handleTap();
             } else if (currentState == stateLevelUp) {
                 ResultPanel levelUpIcon = levelUpScreen;
-                levelUpIcon.game.midlet.Display(0, Navigator.menuScreen);
+                levelUpIcon.game.midlet.showMenu(0, Navigator.menuScreen);
                 Progress.stage = 0;
             }
         }

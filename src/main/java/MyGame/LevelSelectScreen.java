@@ -216,7 +216,7 @@ public final class LevelSelectScreen {
 	}
 
 	/**
-	 * Does nothing on a locked level. The extra slot calls Advertisement instead.
+	 * Does nothing on a locked level. The extra slot calls clickAdvert instead.
 	 */
 	private void selectLevel() {
 		if (selected < LevelSelect.levelCount) {
@@ -225,7 +225,7 @@ public final class LevelSelectScreen {
 				Navigator.nextScreen = Navigator.levelScreen;
 			}
 		} else {
-            main.Advertisement();
+            main.clickAdvert();
 		}
 	}
 
@@ -258,13 +258,13 @@ public final class LevelSelectScreen {
 		if (LevelData.lapArt != null) {
 			if (x > squareImages[0].getWidth() && y < LevelData.lapArt.getHeight())
 			{
-                main.Advertisement();
+                main.clickAdvert();
 			}
 		}
 		else {
 			if (x > squareImages[0].getWidth() && y < ImageUtil.fallbackLap.getHeight()) 
 			{
-                main.Advertisement();
+                main.clickAdvert();
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public final class PlayerScreen {
             GameCanvas.currentState = GameCanvas.statePlay;
             game.midlet.sound.playMusic(1);
         } else {
-            game.midlet.Display(0, Navigator.menuScreen);
+            game.midlet.showMenu(0, Navigator.menuScreen);
         }
     }
 }

@@ -390,7 +390,7 @@ public final class RaceScreen {
 			case -5: 
 				{
 					if(phase == 1 || phase == 3){
-	                    host.midlet.Advertisement();
+	                    host.midlet.clickAdvert();
 	                }
 
 					break;
@@ -414,7 +414,7 @@ public final class RaceScreen {
     	
 		GameCanvas.currentState = GameCanvas.stateMove;
         host.midlet.sound.pause(1); 
-		host.midlet.full();
+		host.midlet.showFullScreenAdvert();
  
     }
 

@@ -38,17 +38,17 @@ public final class midMain extends MIDlet {
     /**
      * Back to the menu canvas with the given menu item highlighted and the given screen next.
      */
-    public final void Display(int item, int screen) {
+    public final void showMenu(int item, int screen) {
         canvas.menuItem = item;
         Navigator.nextScreen = screen;
         Display.getDisplay(this).setCurrent(canvas);
     }
 
-    public final void Advertisement() {
+    public final void clickAdvert() {
         LevelData.click();
     }
 
-    public final void full() {
+    public final void showFullScreenAdvert() {
         LevelData.showFullScreen();
     }
 }

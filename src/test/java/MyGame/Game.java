@@ -63,7 +63,7 @@ final class Game {
     static Navigator menu() throws Exception {
         start();
         stopLoop();
-        midlet.Display(0, Navigator.menuScreen);
+        midlet.showMenu(0, Navigator.menuScreen);
         midlet.canvas.running = true;
         new Thread(midlet.canvas).start();
         waitScreen(Navigator.menuScreen);
