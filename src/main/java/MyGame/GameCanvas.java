@@ -157,7 +157,7 @@ public final class GameCanvas extends Canvas {
             ScoreBoard hudPanel = rs.hud;
             try {
                 // Sized to the text "  MY POS: " in the font so that label fits on the board.
-                hudPanel.image = ImageUtil.scaleImage(Image.createImage("/page3/play/board.png"), ImageUtil.fontMetrics.stringWidth("  MY POS: "), ImageUtil.fontMetrics.getHeight());
+                hudPanel.image = ImageUtil.scaleImage(Image.createImage("/page3/play/board.png"), ImageUtil.textFont.stringWidth("  MY POS: "), ImageUtil.textFont.getHeight());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -234,7 +234,7 @@ public final class GameCanvas extends Canvas {
             try {
                 // Sized to " POS : MAIN PLAYER " in the font, matching the position list drawn
                 // over it.
-                levelUpIcon.iconImage = ImageUtil.scaleImage(Image.createImage("/page3/play/score.png"), ImageUtil.fontMetrics.stringWidth(" POS : MAIN PLAYER "), ImageUtil.fontMetrics.getHeight());
+                levelUpIcon.iconImage = ImageUtil.scaleImage(Image.createImage("/page3/play/score.png"), ImageUtil.textFont.stringWidth(" POS : MAIN PLAYER "), ImageUtil.textFont.getHeight());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -325,7 +325,7 @@ public final class GameCanvas extends Canvas {
                 ResultPanel levelUpIcon = levelUpScreen;
                 g.drawImage(levelUpIcon.bgImage, ImageUtil.screenWidth / 4, ImageUtil.screenHeight / 4, Graphics.TOP | Graphics.LEFT);
                 g.drawImage(levelUpIcon.iconImage, ImageUtil.screenWidth / 8, ImageUtil.screenHeight / 2 + 20, Graphics.TOP | Graphics.LEFT);
-                g.setFont(ImageUtil.fontMetrics);
+                g.setFont(ImageUtil.textFont);
                 g.setColor(0xffffff);
                 // labels must hold at least four entries; row i sits i text heights below the
                 // score image top.
@@ -337,8 +337,8 @@ public final class GameCanvas extends Canvas {
             g.setColor(0x000000);
             g.fillRect(0, 0, getWidth(), getHeight());
             g.setColor(0xffffff);
-            g.setFont(ImageUtil.fontMetrics);
-            g.drawString("PLEASE CHANGE ROTATION", (ImageUtil.screenHeight - ImageUtil.fontMetrics.stringWidth("PLEASE CHANGE ROTATION")) / 2, (ImageUtil.screenWidth - ImageUtil.fontMetrics.getHeight()) / 2, 0);
+            g.setFont(ImageUtil.textFont);
+            g.drawString("PLEASE CHANGE ROTATION", (ImageUtil.screenHeight - ImageUtil.textFont.stringWidth("PLEASE CHANGE ROTATION")) / 2, (ImageUtil.screenWidth - ImageUtil.textFont.getHeight()) / 2, 0);
         }
     }
 

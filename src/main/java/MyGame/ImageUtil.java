@@ -18,7 +18,6 @@ public final class ImageUtil {
      */
     public static boolean layoutOk = true;
 
-    public static Font fontMetrics;
     public static Font textFont;
     public static Font menuFont;
 
@@ -58,8 +57,7 @@ public final class ImageUtil {
      * Loads the shared images and fonts for the current screen size.
      */
     public static void loadImages() {
-        fontMetrics = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        textFont = fontMetrics;
+        textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         margin = screenWidth / 6;
         rowGap = screenHeight / 16;

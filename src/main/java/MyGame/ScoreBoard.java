@@ -30,7 +30,7 @@ public final class ScoreBoard {
         }
         count = 0;
         g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
-        g.setFont(ImageUtil.fontMetrics);
+        g.setFont(ImageUtil.textFont);
         g.setColor(0xffffff);
         // Ends at the screen's right edge, which the board reaches, so the number stays on it.
         g.drawString("  MY POS: " + (myPos + 1), ImageUtil.screenWidth, y, Graphics.TOP | Graphics.RIGHT);
