@@ -13,7 +13,7 @@ public final class GameCanvas extends Canvas {
     public midMain midlet;
 
     public static int statePlay = 1;
-    public static int stateMove = 2;
+    public static int statePause = 2;
     private static int stateBoard = 3;
     public static int stateGameOver = 4;
     public static int statePopup = 5;
@@ -307,7 +307,7 @@ public final class GameCanvas extends Canvas {
             // Every overlay state draws the race first, then its panel on top.
             if (currentState == statePlay) {
                 playScreen.render(g);
-            } else if (currentState == stateMove) {
+            } else if (currentState == statePause) {
                 playScreen.render(g);
                 playerScreen.render(g);
             } else if (currentState == stateBoard) {
@@ -349,7 +349,7 @@ public final class GameCanvas extends Canvas {
         if (ImageUtil.layoutOk) {
             if (currentState == statePlay) {
                 playScreen.handleKey(code);
-            } else if (currentState == stateMove) {
+            } else if (currentState == statePause) {
                 playerScreen.handleKey(code);
             } else if (currentState == stateBoard) {
                 boardScreen.handleKey(code);
@@ -439,7 +439,7 @@ public final class GameCanvas extends Canvas {
                 RaceScreen rs = playScreen;
                 // The pause corner is tested first, so it wins over the bottom bar it overlaps.
                 if ((x < ImageUtil.margin) && (y > ImageUtil.screenHeight - ImageUtil.margin)) {
-                    currentState = stateMove;
+                    currentState = statePause;
                     rs.host.midlet.sound.pause(1);
                 } else if ((y > ImageUtil.screenHeight - ImageUtil.buttonImage.getHeight()) || (y < ImageUtil.buttonImage.getHeight())) {
 					// A tap on the top or bottom bar, each a button image high, shows an
@@ -450,7 +450,7 @@ public final class GameCanvas extends Canvas {
                 else {
 					RacerCar.steerDir = 0;
 				}
-            } else if (currentState == stateMove) {
+            } else if (currentState == statePause) {
                 playerScreen.handlePointer(x, y);
             } else if (currentState == stateBoard) {
                 boardScreen.handlePointer(x, y);
@@ -475,13 +475,13 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Leaving the screen mid-race switches to stateMove and pauses sound. runFrame() advances the race
+     * Leaving the screen mid-race switches to statePause and pauses sound. runFrame() advances the race
      * only in statePlay, so the race stops while hidden.
      */
     protected final void hideNotify() {
         super.hideNotify();
         if (currentState == statePlay) {
-            currentState = stateMove;
+            currentState = statePause;
             midlet.sound.pause(1);
         }
     }
@@ -630,7 +630,7 @@ public final class GameCanvas extends Canvas {
                         }
                     }
                 }
-            } else if (currentState == stateMove) {
+            } else if (currentState == statePause) {
                 playerScreen.update();
             } else if (currentState == stateBoard) {
                 boardScreen.update();

@@ -408,11 +408,11 @@ public final class RaceScreen {
     }
     
     /**
-     * Switches the state to stateMove before the two host calls.
+     * Switches the state to statePause before the two host calls.
      */
     public final void exitGame() {
     	
-		GameCanvas.currentState = GameCanvas.stateMove;
+		GameCanvas.currentState = GameCanvas.statePause;
         host.midlet.sound.pause(1); 
 		host.midlet.showFullScreenAdvert();
  

@@ -91,7 +91,7 @@ public class StageTest {
     public void thePauseCornerOrHidingPausesWithResumeAndMenu() throws Exception {
         GameCanvas game = Game.started(0);
         game.pointerReleased(10, 310);
-        assertEquals(GameCanvas.stateMove, GameCanvas.currentState);
+        assertEquals(GameCanvas.statePause, GameCanvas.currentState);
         assertEquals(PAUSED, Game.rgb(Game.shot(game), 50, 125));
         int roadY = game.playScreen.road.offsetY;
         game.runFrame();
@@ -99,7 +99,7 @@ public class StageTest {
         game.pointerReleased(120, 140);
         assertEquals(GameCanvas.statePlay, GameCanvas.currentState);
         game.hideNotify();
-        assertEquals(GameCanvas.stateMove, GameCanvas.currentState);
+        assertEquals(GameCanvas.statePause, GameCanvas.currentState);
         game.keyPressed(-2);
         game.keyPressed(-5);
         Game.waitFor(() -> Game.current(Game.midlet.canvas));
@@ -111,7 +111,7 @@ public class StageTest {
         GameCanvas game = Game.started(0);
         int shown = LevelData.fullScreens;
         game.keyPressed(-6);
-        assertEquals(GameCanvas.stateMove, GameCanvas.currentState);
+        assertEquals(GameCanvas.statePause, GameCanvas.currentState);
         assertEquals(shown + 1, LevelData.fullScreens);
     }
 
@@ -145,11 +145,11 @@ public class StageTest {
         int clicks = LevelData.clicks;
         game.pointerReleased(120, 10);
         assertEquals(clicks + 1, LevelData.clicks);
-        assertEquals(GameCanvas.stateMove, GameCanvas.currentState);
+        assertEquals(GameCanvas.statePause, GameCanvas.currentState);
         game.pointerReleased(120, 140);
         game.pointerReleased(120, 300);
         assertEquals(clicks + 2, LevelData.clicks);
-        assertEquals(GameCanvas.stateMove, GameCanvas.currentState);
+        assertEquals(GameCanvas.statePause, GameCanvas.currentState);
     }
 
     @Test
@@ -157,10 +157,10 @@ public class StageTest {
         GameCanvas game = Game.started(0);
         game.sizeChanged(320, 240);
         assertFalse(ImageUtil.layoutOk);
-        assertEquals(GameCanvas.stateMove, GameCanvas.currentState);
+        assertEquals(GameCanvas.statePause, GameCanvas.currentState);
         assertEquals(0, Game.rgb(Game.shot(game), 5, 5));
         game.keyPressed(-5);
-        assertEquals(GameCanvas.stateMove, GameCanvas.currentState);
+        assertEquals(GameCanvas.statePause, GameCanvas.currentState);
         game.sizeChanged(240, 320);
         assertTrue(ImageUtil.layoutOk);
         game.keyPressed(-5);
