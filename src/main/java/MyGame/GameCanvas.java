@@ -183,29 +183,29 @@ public final class GameCanvas extends Canvas {
             }
             try {
                 if (ImageUtil.screenHeight < ImageUtil.screenWidth) {
-                    // Same half cell as the life icon; the sheet holds maxStage columns by lapRows
-                    // rows.
-                    rs.lapImage = ImageUtil.scaleImage(Image.createImage("/page3/play/light.png"), (int) (0.09375 * ImageUtil.screenHeight) * rs.maxStage, (int) (0.09375 * ImageUtil.screenHeight) * rs.lapRows);
+                    // Same half cell as the life icon; the sheet holds countdownCols columns by
+                    // countdownRows rows.
+                    rs.countdownImage = ImageUtil.scaleImage(Image.createImage("/page3/play/light.png"), (int) (0.09375 * ImageUtil.screenHeight) * rs.countdownCols, (int) (0.09375 * ImageUtil.screenHeight) * rs.countdownRows);
                 } else {
-                    rs.lapImage = ImageUtil.scaleImage(Image.createImage("/page3/play/light.png"), (int) (0.125 * ImageUtil.screenWidth) * rs.maxStage, (int) (0.125 * ImageUtil.screenWidth) * rs.lapRows);
+                    rs.countdownImage = ImageUtil.scaleImage(Image.createImage("/page3/play/light.png"), (int) (0.125 * ImageUtil.screenWidth) * rs.countdownCols, (int) (0.125 * ImageUtil.screenWidth) * rs.countdownRows);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            rs.countdownSprite = new Sprite(rs.lapImage, rs.lapImage.getWidth() / rs.maxStage, rs.lapImage.getHeight() / rs.lapRows);
+            rs.countdownSprite = new Sprite(rs.countdownImage, rs.countdownImage.getWidth() / rs.countdownCols, rs.countdownImage.getHeight() / rs.countdownRows);
 
             try {
                 if (ImageUtil.screenHeight < ImageUtil.screenWidth) {
-                    // The popup sheet holds laneCount columns by startLane rows of the same cell
+                    // The popup sheet holds popupCols columns by popupRows rows of the same cell
                     // size.
-                    rs.hudImage = ImageUtil.scaleImage(Image.createImage("/page3/play/popup.png"), (int) (0.15625 * ImageUtil.screenHeight) * rs.laneCount, (int) (0.15625 * ImageUtil.screenHeight) * rs.startLane);
+                    rs.popupImage = ImageUtil.scaleImage(Image.createImage("/page3/play/popup.png"), (int) (0.15625 * ImageUtil.screenHeight) * rs.popupCols, (int) (0.15625 * ImageUtil.screenHeight) * rs.popupRows);
                 } else {
-                    rs.hudImage = ImageUtil.scaleImage(Image.createImage("/page3/play/popup.png"), (int) (0.20833333333333337 * ImageUtil.screenWidth) * rs.laneCount, (int) (0.20833333333333337 * ImageUtil.screenWidth) * rs.startLane);
+                    rs.popupImage = ImageUtil.scaleImage(Image.createImage("/page3/play/popup.png"), (int) (0.20833333333333337 * ImageUtil.screenWidth) * rs.popupCols, (int) (0.20833333333333337 * ImageUtil.screenWidth) * rs.popupRows);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            rs.lightSprite = new Sprite(rs.hudImage, rs.hudImage.getWidth() / rs.laneCount, rs.hudImage.getHeight() / rs.startLane);
+            rs.lightSprite = new Sprite(rs.popupImage, rs.popupImage.getWidth() / rs.popupCols, rs.popupImage.getHeight() / rs.popupRows);
 
             try {
                 // Square pause button one sixth of the width. The constant is slightly under 1/6,
@@ -504,8 +504,8 @@ public final class GameCanvas extends Canvas {
                 if (!rs.paused && isPlaying) {
                     // start countdown lights
                     rs.tick++;
-                    if (rs.tick == rs.scrollSpeed) {
-                        rs.stageIndex++;
+                    if (rs.tick == rs.countdownInterval) {
+                        rs.countdownStep++;
                         int checkW = rs.countdownSprite.getWidth();
                         // Each stage shifts the countdown light right by its frame width plus a 15
                         // px gap, e.g. 30 px frames move 45 px.
@@ -515,25 +515,25 @@ public final class GameCanvas extends Canvas {
                         rs.tick = 0;
                         // After the third stage the race starts, both countdown sprites hide and
                         // the title begins sliding up.
-                        if (rs.stageIndex == 3) {
+                        if (rs.countdownStep == 3) {
                             rs.hasStarted = true;
                             rs.countdownSprite.setVisible(false);
                             rs.lightSprite.setVisible(false);
-                            rs.isOver = true;
+                            rs.titleSliding = true;
                         }
                     }
-                    // nextLevel is cleared each frame and set only once the title's bottom edge,
-                    // bottomY plus its height, is above the screen top. Until then bottomY drops
-                    // by maxLaps per frame.
-                    if (rs.isOver) {
-                        RaceScreen.nextLevel = 0;
+                    // titleStopped is cleared each frame and set only once the title's bottom edge,
+                    // titleY plus its height, is above the screen top. Until then titleY drops
+                    // by titleStep per frame.
+                    if (rs.titleSliding) {
+                        RaceScreen.titleStopped = 0;
                         int allclear = rs.titleImage.getHeight();
-                        if (rs.bottomY + allclear < 0) {
-                            RaceScreen.nextLevel = 1;
+                        if (rs.titleY + allclear < 0) {
+                            RaceScreen.titleStopped = 1;
                         }
                     }
-                    if (RaceScreen.nextLevel == 0) {
-                        rs.bottomY -= rs.maxLaps;
+                    if (RaceScreen.titleStopped == 0) {
+                        rs.titleY -= rs.titleStep;
                     }
                     if (!rs.hasStarted) {
                     } else {

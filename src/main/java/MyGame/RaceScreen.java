@@ -33,25 +33,25 @@ public final class RaceScreen {
 
 
     public Image titleImage;                  											
-    public Image lapImage;                   											
+    public Image countdownImage;                   											
 
     public Sprite countdownSprite;            						
     private int[] countdownFrames = {0, 1, 2};  					
     
     
-    public int stageIndex = 1; 
+    public int countdownStep = 1; 
     
-    public int  maxStage 		= 3;
+    public int  countdownCols 		= 3;
 
     private int titleX;               												
-    public int  bottomY; 															
+    public int  titleY; 															
     
     
     
     public int countdownX;             				
     private int countdownY; 						
     public int scrollOffset;          				
-    public int scrollSpeed;                           				
+    public int countdownInterval;                           				
     public int tick;            													
     /**
      * Runs 1..phaseLimit. Only phase 2 is unpaused; phases 1 and 3 also pick which lap-art copy
@@ -61,22 +61,22 @@ public final class RaceScreen {
     private int phaseLimit = 3;          															
     public boolean  paused;  															
     public boolean  hasStarted; 
-    public boolean  isOver; 															
+    public boolean  titleSliding; 															
 
     /**
      * Static, so it is shared by every instance; init resets it to 1.
      */
-    public static int nextLevel;             
+    public static int titleStopped;             
 
    
     
     
-    public Image hudImage;   
+    public Image popupImage;   
     public Sprite lightSprite;
     
-    public int  startLane = 1; 
-    public int  lapRows = 1; 
-    public int  laneCount = 3; 
+    public int  popupRows = 1; 
+    public int  countdownRows = 1; 
+    public int  popupCols = 3; 
     private int lightX;         
     private int lightY;
     
@@ -85,7 +85,7 @@ public final class RaceScreen {
     
     
    
-    public int maxLaps;         
+    public int titleStep;         
     public Image footerImage;     
 
 
@@ -209,26 +209,26 @@ public final class RaceScreen {
     			    			
     			    			
     			    			titleX = ImageUtil.screenWidth / 2 - titleImage.getWidth() / 2;
-    			    			bottomY = (int)(ImageUtil.fallbackLap.getHeight() * 1); 
+    			    			titleY = (int)(ImageUtil.fallbackLap.getHeight() * 1); 
     			    			
  
     			    			scrollOffset = 0; 
     			    			countdownSprite.setFrameSequence(countdownFrames);
     			    			countdownSprite.setVisible(true);
-    			    			stageIndex = 1;
+    			    			countdownStep = 1;
     			    			tick = 0;
-    			    			scrollSpeed = 1000 / GameCanvas.frameRate;  
+    			    			countdownInterval = 1000 / GameCanvas.frameRate;  
     			    			
     			    			countdownX = ImageUtil.screenWidth / 2 - titleImage.getWidth() / 2;
     			    			countdownY = (int)(ImageUtil.fallbackLap.getHeight() * 1) + titleImage.getHeight() / 2 - countdownSprite.getHeight() / 2; 
     			    			hasStarted = false; 
-    			    			isOver = false; 
-    			    			nextLevel = 1;
+    			    			titleSliding = false; 
+    			    			titleStopped = 1;
     			    			lightSprite.setFrameSequence(lightFrames);
     			    			lightSprite.setVisible(true);
     			    			lightX = ImageUtil.screenWidth / 2 - lightSprite.getWidth() / 2;
     			    			lightY = ImageUtil.screenHeight / 2 - lightSprite.getHeight() / 2;
-    			    			maxLaps = 3;
+    			    			titleStep = 3;
     			    			for (int i = 0; i < playerCount; i++) {
     			    				players[i].speed = 6;
 								}
@@ -263,7 +263,7 @@ public final class RaceScreen {
             	players[i].paint(g);
 			}
             
-            g.drawImage(titleImage, titleX, bottomY, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(titleImage, titleX, titleY, Graphics.TOP | Graphics.LEFT);
             countdownSprite.setPosition(countdownX, countdownY);
             countdownSprite.paint(g);
             lightSprite.setPosition(lightX, lightY);

@@ -35,13 +35,13 @@ public class RaceTest {
         }
         assertFalse(race.countdownSprite.isVisible());
         assertFalse(race.lightSprite.isVisible());
-        int titleY = race.bottomY;
+        int titleY = race.titleY;
         Game.frames(game, 60);
-        assertTrue(race.bottomY + race.titleImage.getHeight() < 0);
-        assertTrue(race.bottomY < titleY);
-        titleY = race.bottomY;
+        assertTrue(race.titleY + race.titleImage.getHeight() < 0);
+        assertTrue(race.titleY < titleY);
+        titleY = race.titleY;
         game.runFrame();
-        assertEquals("gone titles stay", titleY, race.bottomY);
+        assertEquals("gone titles stay", titleY, race.titleY);
     }
 
     @Test
