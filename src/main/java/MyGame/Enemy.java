@@ -17,12 +17,12 @@ public final class Enemy {
     public int[] frameSequence = {0, 1, 2, 3, 2, 1};
     public int lane;
     public int y;
-    public int x;
-    public int startY;
+    public int pushX;
+    public int pushY;
     public int frameCounter;
     public int frameInterval;
     public int speed;
-    public int hitRadius;
+    public int startGap;
     public String name;
 
     public Enemy(GameCanvas game, String name) {

@@ -165,8 +165,8 @@ public final class RaceScreen {
     			    			car.shakeX 			= ImageUtil.screenWidth / 80;
     			    			car.shakeStep  		= ImageUtil.screenWidth / 40;
     			    			car.nudgeStep 		= Math.max(1, ImageUtil.screenWidth / 240);
-    			    			car.minY = ImageUtil.screenHeight - car.leftImage.getHeight();
-    			    			car.maxY = ImageUtil.screenHeight - car.rightImage.getHeight();
+    			    			car.leftY = ImageUtil.screenHeight - car.leftImage.getHeight();
+    			    			car.rightY = ImageUtil.screenHeight - car.rightImage.getHeight();
     			    			RacerCar.steerDir = 0;
     			    			car.showGhosts = false;
     			    			car.ghostStartX = car.game.playScreen.track.tileSprite.getWidth() * 2;
@@ -197,11 +197,11 @@ public final class RaceScreen {
     			    				players[i].frameCounter = 0;
     			    				players[i].frameInterval = 300 / GameCanvas.frameRate;
     			    				players[i].sprite.setFrameSequence(players[i].frameSequence);
-    			    				players[i].startY = ImageUtil.screenWidth / 40;
-    			    				players[i].x = ImageUtil.screenWidth / 80;
+    			    				players[i].pushY = ImageUtil.screenWidth / 40;
+    			    				players[i].pushX = ImageUtil.screenWidth / 80;
     			    				// Reads the sprite's current Y, which this method never sets.
     			    				// The y fields assigned above do not feed into it.
-    			    				players[i].hitRadius = ImageUtil.screenHeight - players[i].sprite.getY(); 
+    			    				players[i].startGap = ImageUtil.screenHeight - players[i].sprite.getY(); 
 								}
     			    			
 
@@ -233,11 +233,11 @@ public final class RaceScreen {
     			    				players[i].speed = 6;
 								}
 
-    			    			// Must run after the loop that sets hitRadius. It overrides the y
-    			    			// values above so that each player sits hitRadius above the car.
+    			    			// Must run after the loop that sets startGap. It overrides the y
+    			    			// values above so that each player sits startGap above the car.
     			    			if(LevelSelect.mode == 1){
     			    				for (int i = 0; i < playerCount; i++) {
-    			    					players[i].y = car.posY - players[i].hitRadius;
+    			    					players[i].y = car.posY - players[i].startGap;
 								}
     			    			}
     			    			
@@ -288,17 +288,17 @@ public final class RaceScreen {
                 		{
                 			road.tileHeight -= road.laneGap;
 						}	
-                		players[i].y -= players[i].startY;
+                		players[i].y -= players[i].pushY;
                 		car.posY += car.shakeStep;
                 		
                 		// A player whose right edge is exactly at the screen centre is not
                 		// shifted.
                 		if (players[i].lane + players[i].sprite.getWidth() < ImageUtil.screenWidth/2) {
-							players[i].lane += players[i].x;
+							players[i].lane += players[i].pushX;
 						}
                 		else if (players[i].lane + players[i].sprite.getWidth() > ImageUtil.screenWidth/2)
                 		{
-							players[i].lane -= players[i].x;
+							players[i].lane -= players[i].pushX;
 						}
 
                 	}

@@ -48,8 +48,8 @@ public final class RacerCar {
     public int shakeX;
     public int shakeStep;
     public int nudgeStep;
-    public int minY;
-    public int maxY;
+    public int leftY;
+    public int rightY;
     public boolean showGhosts;
     public int ghostStartX;
     public int ghostY;
@@ -84,8 +84,8 @@ public final class RacerCar {
     }
 
     public final void paint(Graphics g) {
-        g.drawImage(leftImage, 0, minY, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(rightImage, ImageUtil.screenWidth, maxY, Graphics.TOP | Graphics.RIGHT);
+        g.drawImage(leftImage, 0, leftY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(rightImage, ImageUtil.screenWidth, rightY, Graphics.TOP | Graphics.RIGHT);
         sprite.setPosition(posX, posY);
         sprite.paint(g);
         if (game.playScreen.track.invulnerable) {

@@ -110,9 +110,9 @@ public class RaceTest {
             rival.speed = 0;
             game.runFrame();
             if (shielded == 0) {
-                assertEquals(170 - rival.startY, rival.y);
+                assertEquals(170 - rival.pushY, rival.y);
                 assertEquals(200 - car.stepY + car.shakeStep, car.posY);
-                assertEquals(car.posX + rival.x, rival.lane);
+                assertEquals(car.posX + rival.pushX, rival.lane);
             } else {
                 assertEquals(170, rival.y);
                 assertEquals(200 - car.stepY, car.posY);
