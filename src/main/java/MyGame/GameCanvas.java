@@ -294,7 +294,7 @@ public final class GameCanvas extends Canvas {
         levelUpScreen.index = 0;
         levelUpScreen.choiceIndex = 0;
         currentState = statePlay;
-        ImageUtil.fps = 120;
+        ImageUtil.fps = frameRate;
         Display.getDisplay(midlet).setCurrent(this);
     }
 
@@ -506,10 +506,9 @@ public final class GameCanvas extends Canvas {
                     rs.tick++;
                     if (rs.tick == rs.countdownInterval) {
                         rs.countdownStep++;
-                        int checkW = rs.countdownSprite.getWidth();
                         // Each stage shifts the countdown light right by its frame width plus a 15
                         // px gap, e.g. 30 px frames move 45 px.
-                        rs.countdownX += checkW + 15;
+                        rs.countdownX += rs.countdownSprite.getWidth() + 15;
                         rs.countdownSprite.nextFrame();
                         rs.lightSprite.nextFrame();
                         rs.tick = 0;
@@ -527,8 +526,7 @@ public final class GameCanvas extends Canvas {
                     // by titleStep per frame.
                     if (rs.titleSliding) {
                         RaceScreen.titleStopped = 0;
-                        int allclear = rs.titleImage.getHeight();
-                        if (rs.titleY + allclear < 0) {
+                        if (rs.titleY + rs.titleImage.getHeight() < 0) {
                             RaceScreen.titleStopped = 1;
                         }
                     }

@@ -170,7 +170,7 @@ public final class RaceScreen {
     			    			RacerCar.steerDir = 0;
     			    			car.showGhosts = false;
     			    			car.ghostStartX = car.game.playScreen.track.tileSprite.getWidth() * 2;
-    			    			car.ghostY = (int)(ImageUtil.fallbackLap.getHeight() * 1);
+    			    			car.ghostY = ImageUtil.fallbackLap.getHeight();
     			    			car.ghostCount = 5;
     			    			car.hitCount = 0;
     			    			car.lives = 3;
@@ -209,7 +209,7 @@ public final class RaceScreen {
     			    			
     			    			
     			    			titleX = ImageUtil.screenWidth / 2 - titleImage.getWidth() / 2;
-    			    			titleY = (int)(ImageUtil.fallbackLap.getHeight() * 1); 
+    			    			titleY = ImageUtil.fallbackLap.getHeight(); 
     			    			
  
     			    			scrollOffset = 0; 
@@ -220,7 +220,7 @@ public final class RaceScreen {
     			    			countdownInterval = 1000 / GameCanvas.frameRate;  
     			    			
     			    			countdownX = ImageUtil.screenWidth / 2 - titleImage.getWidth() / 2;
-    			    			countdownY = (int)(ImageUtil.fallbackLap.getHeight() * 1) + titleImage.getHeight() / 2 - countdownSprite.getHeight() / 2; 
+    			    			countdownY = ImageUtil.fallbackLap.getHeight() + titleImage.getHeight() / 2 - countdownSprite.getHeight() / 2; 
     			    			hasStarted = false; 
     			    			titleSliding = false; 
     			    			titleStopped = 1;
