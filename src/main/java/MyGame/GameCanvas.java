@@ -602,23 +602,22 @@ public final class GameCanvas extends Canvas {
                                 hudPanel.count++;
                             }
                         }
-                        // Each enemy moves by its own speed once per frame; j is its index.
+                        // Each enemy moves by its own speed once per frame.
                         for (int i = 0; i < rs.playerCount; i++) {
                             Enemy av = rs.players[i];
-                            int j = i;
-                            av.game.playScreen.players[j].y -= av.game.playScreen.players[j].speed;
-                            if (av.game.playScreen.players[j].y + av.game.playScreen.players[j].sprite.getHeight() < 0) {
+                            av.y -= av.speed;
+                            if (av.y + av.sprite.getHeight() < 0) {
                                 // Respawn speeds grow with the index, so later enemies are
-                                // faster. An enemy gone off the top gets randomBetween(5+5j,
-                                // 10+5j) minus the road speed. One more than two screens below
-                                // gets randomBetween(3+5j, 6+5j) minus it. For j = 1 and road
+                                // faster. An enemy gone off the top gets randomBetween(5+5i,
+                                // 10+5i) minus the road speed. One more than two screens below
+                                // gets randomBetween(3+5i, 6+5i) minus it. For i = 1 and road
                                 // speed 6 the first gives randomBetween(10, 15) - 6. A result
                                 // below zero makes y grow, so the enemy drifts down.
-                                av.game.playScreen.players[j].speed = ImageUtil.randomBetween(5 + j * 5, 10 + j * 5);
-                                av.game.playScreen.players[j].speed -= av.game.playScreen.road.speed;
-                            } else if (av.game.playScreen.players[j].y > 2 * ImageUtil.screenHeight) {
-                                av.game.playScreen.players[j].speed = ImageUtil.randomBetween(3 + j * 5, 6 + j * 5);
-                                av.game.playScreen.players[j].speed -= av.game.playScreen.road.speed;
+                                av.speed = ImageUtil.randomBetween(5 + i * 5, 10 + i * 5);
+                                av.speed -= rd.speed;
+                            } else if (av.y > 2 * ImageUtil.screenHeight) {
+                                av.speed = ImageUtil.randomBetween(3 + i * 5, 6 + i * 5);
+                                av.speed -= rd.speed;
                             }
                             av.frameCounter++;
                             if (av.frameCounter == av.frameInterval) {
