@@ -41,20 +41,20 @@ public final class LevelSelectScreen {
 	 */
 	public final void loadImages() {
 		try {
-			int foundedValue;
+			int shorterSide;
 			if(ImageUtil.screenHeight > ImageUtil.screenWidth)
 			{
-				foundedValue = ImageUtil.screenWidth;
+				shorterSide = ImageUtil.screenWidth;
 			}
 			else
 			{
-				foundedValue = ImageUtil.screenHeight;
+				shorterSide = ImageUtil.screenHeight;
 			}
 			for (int i = 0; i < LevelSelect.levelCount; i++) {
-				squareImages[i] =  ImageUtil.scaleImage(Image.createImage("/page3/level/square" + i + ".png"), foundedValue/LevelSelect.levelCount,foundedValue/LevelSelect.levelCount);
-				bigSquareImages[i] = ImageUtil.scaleImage(Image.createImage("/page3/level/square" + i + ".png"), (int)(foundedValue*0.5),(int)(foundedValue*0.5));
+				squareImages[i] =  ImageUtil.scaleImage(Image.createImage("/page3/level/square" + i + ".png"), shorterSide/LevelSelect.levelCount,shorterSide/LevelSelect.levelCount);
+				bigSquareImages[i] = ImageUtil.scaleImage(Image.createImage("/page3/level/square" + i + ".png"), (int)(shorterSide*0.5),(int)(shorterSide*0.5));
 			}
-			fadeImage = ImageUtil.scaleImage(Image.createImage("/reusable/fade.png"), foundedValue/LevelSelect.levelCount,foundedValue/LevelSelect.levelCount);
+			fadeImage = ImageUtil.scaleImage(Image.createImage("/reusable/fade.png"), shorterSide/LevelSelect.levelCount,shorterSide/LevelSelect.levelCount);
 			Image img = ImageUtil.scaleImage(Image.createImage("/reusable/lock.png"), ImageUtil.icon.getHeight(),ImageUtil.icon.getHeight());
 			lockSprite = new Sprite(img, img.getWidth(), img.getHeight());
 		} catch (IOException e) {
