@@ -428,18 +428,18 @@ public final class Track {
                 GameCanvas.currentState = GameCanvas.statePopup;
                 game.midlet.sound.playMusic(1);
             } 
-            else if (game.playScreen.car.sprite.collidesWith(game.playScreen.track.finishLine.sprite, false)) {
+            else if (game.playScreen.car.sprite.collidesWith(finishLine.sprite, false)) {
                 // Fills the four result labels: the slot at the player's ranking gets the player's
                 // name, and the other three take opponents in the order held in choices. This
                 // assumes index and choiceIndex start at 0, since nothing here resets them.
                 game.levelUpScreen.choices = ImageUtil.randomOrder(game.levelUpScreen.choices, 0, 3);
                 while (game.levelUpScreen.index < 4) {
-                    if (game.levelUpScreen.index == game.levelUpScreen.game.playScreen.hud.myPos) {
-                        game.levelUpScreen.labels[game.levelUpScreen.index] = game.levelUpScreen.game.playScreen.car.name;
+                    if (game.levelUpScreen.index == game.playScreen.hud.myPos) {
+                        game.levelUpScreen.labels[game.levelUpScreen.index] = game.playScreen.car.name;
                         game.levelUpScreen.index++;
                     } 
                     else {
-                        game.levelUpScreen.labels[game.levelUpScreen.index] = game.levelUpScreen.game.playScreen.players[game.levelUpScreen.choices[game.levelUpScreen.choiceIndex]].name;
+                        game.levelUpScreen.labels[game.levelUpScreen.index] = game.playScreen.players[game.levelUpScreen.choices[game.levelUpScreen.choiceIndex]].name;
                         game.levelUpScreen.index++;
                         game.levelUpScreen.choiceIndex++;
                     }
