@@ -60,12 +60,11 @@ public final class Track {
         catch (IOException err) {
             err.printStackTrace();
         }
-        // This must be built before the item images, which read the tile size back through
-        // game.playScreen.track.tileSprite.
+        // This must be built before the item images, which read the tile size from it.
         tileSprite = new Sprite(tilesImage, tilesImage.getWidth() / tileCols, tilesImage.getHeight() / tileRows);
         // Item images are scaled relative to the size of one track tile
         try {
-            hurdles.image = ImageUtil.scaleImage(Image.createImage("/page3/play/hurdles.png"), hurdles.game.playScreen.track.tileSprite.getWidth() * hurdles.columns, hurdles.game.playScreen.track.tileSprite.getHeight() * hurdles.rows);
+            hurdles.image = ImageUtil.scaleImage(Image.createImage("/page3/play/hurdles.png"), tileSprite.getWidth() * hurdles.columns, tileSprite.getHeight() * hurdles.rows);
         }
         catch (IOException err) {
             err.printStackTrace();
@@ -73,14 +72,14 @@ public final class Track {
         hurdles.sprite = new Sprite(hurdles.image, hurdles.image.getWidth() / hurdles.columns, hurdles.image.getHeight() / hurdles.rows);
         try {
             // Obstacles and goodies get two tiles per frame in each direction, hurdles one.
-            obstacles.image = ImageUtil.scaleImage(Image.createImage("/page3/play/obstacles.png"), 2 * obstacles.game.playScreen.track.tileSprite.getWidth() * obstacles.cols, 2 * obstacles.game.playScreen.track.tileSprite.getHeight() * obstacles.rows);
+            obstacles.image = ImageUtil.scaleImage(Image.createImage("/page3/play/obstacles.png"), 2 * tileSprite.getWidth() * obstacles.cols, 2 * tileSprite.getHeight() * obstacles.rows);
         }
         catch (IOException err) {
             err.printStackTrace();
         }
         obstacles.sprite = new Sprite(obstacles.image, obstacles.image.getWidth() / obstacles.cols, obstacles.image.getHeight() / obstacles.rows);
         try {
-            goodies.image = ImageUtil.scaleImage(Image.createImage("/page3/play/goodies.png"), 2 * goodies.game.playScreen.track.tileSprite.getWidth() * goodies.columns, 2 * goodies.game.playScreen.track.tileSprite.getHeight() * goodies.rows);
+            goodies.image = ImageUtil.scaleImage(Image.createImage("/page3/play/goodies.png"), 2 * tileSprite.getWidth() * goodies.columns, 2 * tileSprite.getHeight() * goodies.rows);
         }
         catch (IOException err) {
             err.printStackTrace();
@@ -90,7 +89,7 @@ public final class Track {
         try {
             // The finish image spans six tiles across and two down before being cut into
             // finishLine frames.
-            finishImage = ImageUtil.scaleImage(Image.createImage("/page3/play/finishline.png"), 6 * finishLine.game.playScreen.track.tileSprite.getWidth(), 2 * finishLine.game.playScreen.track.tileSprite.getHeight());
+            finishImage = ImageUtil.scaleImage(Image.createImage("/page3/play/finishline.png"), 6 * tileSprite.getWidth(), 2 * tileSprite.getHeight());
         }
         catch (IOException err) {
             err.printStackTrace();
