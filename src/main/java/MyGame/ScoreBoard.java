@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The HUD: the player's place. runFrame() adds one to count per rival ahead in each running race frame;
- * paint takes it as myPos only then, so that panels and a held race keep the last place, and
- * starts the count again on every paint.
+ * The HUD: the player's place. runFrame() adds one to count per rival ahead in each running race
+ * frame; paint takes it as myPos only then, so that panels and a held race keep the last place,
+ * and starts the count again on every paint.
  */
 public final class ScoreBoard {
 

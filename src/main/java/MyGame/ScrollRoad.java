@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The road under the track. GameCanvas.runFrame() moves offsetY by speed and wraps it; speed rises by
- * accel every tickInterval frames while below maxSpeed.
+ * The road under the track. GameCanvas.runFrame() moves offsetY by speed and wraps it; speed
+ * rises by accel every tickInterval frames while below maxSpeed.
  */
 public final class ScrollRoad {
 
