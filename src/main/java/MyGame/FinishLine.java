@@ -7,12 +7,10 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class FinishLine {
 
-    public GameCanvas game;
     public Sprite sprite;
     public int columns = 1;
     public int rows = 1;
 
     public FinishLine(GameCanvas game) {
-        this.game = game;
     }
 }
